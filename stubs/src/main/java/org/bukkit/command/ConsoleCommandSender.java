@@ -1,0 +1,6 @@
+// Bukkit API stand-in.
+package org.bukkit.command;
+
+public class ConsoleCommandSender extends CommandSender {
+    public ConsoleCommandSender() { super("CONSOLE"); }
+}
