@@ -25,11 +25,11 @@ public class RRestartTest {
         return server.players.get("Alice").received;
     }
 
-    /** A 40-tick vote due this minute; Alice's /vote comes before it starts. */
-    private List<Object> startVote() throws Exception {
+    /** A 40-tick vote due minutesAhead from now; Alice's /vote comes before it starts. */
+    private List<Object> startVote(int minutesAhead) throws Exception {
         if (LocalTime.now(ZoneId.of("Europe/Moscow")).getSecond() > 55) Thread.sleep(6000);
         config().getParentFile().mkdirs();
-        Files.writeString(config().toPath(), String.format("restart-time: \"%tR\"\nvote-duration-ticks: 40", LocalTime.now(ZoneId.of("Europe/Moscow"))));
+        Files.writeString(config().toPath(), String.format("restart-time: \"%tR\"\nvote-duration-ticks: 40", LocalTime.now(ZoneId.of("Europe/Moscow")).plusMinutes(minutesAhead)));
         server = new Server(plugins.getRoot());
         return run(20, "join Alice", "join Bob", "Alice /vote yes");
     }
@@ -40,26 +40,30 @@ public class RRestartTest {
     }
 
     @Test public void theVotePromptsEachPlayerOnce() throws Exception {
-        List<Object> alice = startVote();
+        List<Object> alice = startVote(0);
         List<BaseComponent> parts = ((BaseComponent) alice.get(2)).getExtra();
         assertEquals("/vote yes /vote no", parts.get(0).getClickEvent().getValue() + " " + parts.get(2).getClickEvent().getValue());
         assertEquals("[§7⏳ Restart in 1 minute, BLOCK_NOTE_BLOCK_PLING]", List.of(alice.get(1), alice.get(3)).toString());
         assertEquals(4, alice.size());
     }
 
+    @Test public void noVoteStartsAtAnotherTime() throws Exception {
+        assertEquals(1, startVote(61).size());
+    }
+
     @Test public void eachPlayerVotesOnce() throws Exception {
-        assertEquals("/vote <yes|no>", startVote().get(0));
+        assertEquals("/vote <yes|no>", startVote(0).get(0));
         List<Object> alice = run(0, "Alice /vote yes", "Bob /vote no", "Alice /vote no", "Bob /vote");
         assertEquals("[§8You voted to cancel the restart! ✔, §8You have already voted! ⚠]", alice.subList(4, 6).toString());
         assertEquals("[§8You voted for the restart! ✖, /vote <yes|no>]", server.players.get("Bob").received.subList(3, 5).toString());
     }
 
     @Test public void aYesMajorityCancelsAndATieRestarts() throws Exception {
-        startVote();
+        startVote(0);
         assertEquals("[§7⚠ Voting ended! §a✔: 1 §7✖: §c0, §a✅ Restart cancelled!]", run(40, "Alice /vote yes").subList(5, 7).toString());
         assertTrue(server.running);
 
-        startVote();
+        startVote(0);
         config().delete();
         run(40, "Alice /vote yes", "Bob /vote no");
         assertEquals("§8🔄 Starting restart...", server.getConsoleSender().received.get(2));

@@ -46,7 +46,6 @@ public class Server {
         players.values().forEach(player -> player.sendMessage(message));
     }
 
-    /** "join NAME" puts a player online, "NAME /command" runs as that player, any other line as the console. */
     public void input(String line) {
         String[] words = line.split(" /", 2);
         if (line.startsWith("join ")) players.put(line.substring(5), new Player(line.substring(5)));

@@ -24,7 +24,6 @@ public class FileConfiguration {
 
     public long getLong(String path, long def) { return get(path) instanceof Number value ? value.longValue() : def; }
 
-    /** "messages.vote-end" is key "vote-end" under "messages". */
     private Object get(String path) {
         Object node = root;
         for (String key : path.split("\\.")) node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
