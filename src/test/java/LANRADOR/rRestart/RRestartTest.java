@@ -25,11 +25,11 @@ public class RRestartTest {
         return server.players.get("Alice").received;
     }
 
-    /** A 40-tick vote due minutesAhead from now; Alice's /vote comes before it starts. */
-    private List<Object> startVote(int minutesAhead) throws Exception {
-        if (LocalTime.now(ZoneId.of("Europe/Moscow")).getSecond() > 55) Thread.sleep(6000);
+    /** A 40-tick vote at time, a format of now; Alice's /vote precedes it. */
+    private List<Object> startVote(String time) throws Exception {
+        if (LocalTime.now().getSecond() > 55) Thread.sleep(6000);
         config().getParentFile().mkdirs();
-        Files.writeString(config().toPath(), String.format("restart-time: \"%tR\"\nvote-duration-ticks: 40", LocalTime.now(ZoneId.of("Europe/Moscow")).plusMinutes(minutesAhead)));
+        Files.writeString(config().toPath(), ("restart-time: \"" + time + "\"\nvote-duration-ticks: 40").formatted(LocalTime.now(ZoneId.of("Europe/Moscow"))));
         server = new Server(plugins.getRoot());
         return run(20, "join Alice", "join Bob", "Alice /vote yes");
     }
@@ -40,30 +40,31 @@ public class RRestartTest {
     }
 
     @Test public void theVotePromptsEachPlayerOnce() throws Exception {
-        List<Object> alice = startVote(0);
+        List<Object> alice = startVote("%tR");
         List<BaseComponent> parts = ((BaseComponent) alice.get(2)).getExtra();
         assertEquals("/vote yes /vote no", parts.get(0).getClickEvent().getValue() + " " + parts.get(2).getClickEvent().getValue());
         assertEquals("[§7⏳ Restart in 1 minute, BLOCK_NOTE_BLOCK_PLING]", List.of(alice.get(1), alice.get(3)).toString());
         assertEquals(4, alice.size());
     }
 
-    @Test public void noVoteStartsAtAnotherTime() throws Exception {
-        assertEquals(1, startVote(61).size());
+    @Test public void noVoteStartsAtAnotherHourOrMinute() throws Exception {
+        assertEquals(1, startVote("99:%tM").size());
+        assertEquals(1, startVote("%tH:99").size());
     }
 
     @Test public void eachPlayerVotesOnce() throws Exception {
-        assertEquals("/vote <yes|no>", startVote(0).get(0));
+        assertEquals("/vote <yes|no>", startVote("%tR").get(0));
         List<Object> alice = run(0, "Alice /vote yes", "Bob /vote no", "Alice /vote no", "Bob /vote");
         assertEquals("[§8You voted to cancel the restart! ✔, §8You have already voted! ⚠]", alice.subList(4, 6).toString());
         assertEquals("[§8You voted for the restart! ✖, /vote <yes|no>]", server.players.get("Bob").received.subList(3, 5).toString());
     }
 
     @Test public void aYesMajorityCancelsAndATieRestarts() throws Exception {
-        startVote(0);
+        startVote("%tR");
         assertEquals("[§7⚠ Voting ended! §a✔: 1 §7✖: §c0, §a✅ Restart cancelled!]", run(40, "Alice /vote yes").subList(5, 7).toString());
         assertTrue(server.running);
 
-        startVote(0);
+        startVote("%tR");
         config().delete();
         run(40, "Alice /vote yes", "Bob /vote no");
         assertEquals("§8🔄 Starting restart...", server.getConsoleSender().received.get(2));

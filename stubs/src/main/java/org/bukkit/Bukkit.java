@@ -6,7 +6,7 @@ import java.util.Collection;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
-public final class Bukkit {
+public class Bukkit {
     static Server server;
 
     public static Server getServer() { return server; }

@@ -55,12 +55,11 @@ public class Server {
 
     public void dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
-        String label = words[0];
-        if (label.equals("restart") || label.equals("stop")) {
+        if (words[0].equals("restart") || words[0].equals("stop")) {
             plugin.onDisable();
             running = false;
-        } else if (commands.containsKey(label) && !plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, 1, words.length))) {
-            sender.sendMessage((String) commands.get(label).get("usage"));
+        } else if (commands.containsKey(words[0]) && !plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+            sender.sendMessage((String) commands.get(words[0]).get("usage"));
         }
     }
 
