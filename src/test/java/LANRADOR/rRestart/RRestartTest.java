@@ -25,7 +25,7 @@ public class RRestartTest {
         return server.players.get("Alice").received;
     }
 
-    /** A 40-tick vote at time, a format of now; Alice's /vote precedes it. */
+    /** A 40-tick vote at time, a format of now; Alice votes before it starts. */
     private List<Object> startVote(String time) throws Exception {
         if (LocalTime.now().getSecond() > 55) Thread.sleep(6000);
         config().getParentFile().mkdirs();
@@ -61,7 +61,8 @@ public class RRestartTest {
 
     @Test public void aYesMajorityCancelsAndATieRestarts() throws Exception {
         startVote("%tR");
-        assertEquals("[§7⚠ Voting ended! §a✔: 1 §7✖: §c0, §a✅ Restart cancelled!]", run(40, "Alice /vote yes").subList(5, 7).toString());
+        run(40, "Alice /vote yes");
+        assertEquals("[§7⚠ Voting ended! §a✔: 1 §7✖: §c0, §a✅ Restart cancelled!, /vote <yes|no>]", run(0, "Alice /vote no").subList(5, 8).toString());
         assertTrue(server.running);
 
         startVote("%tR");

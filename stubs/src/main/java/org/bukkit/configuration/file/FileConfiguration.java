@@ -13,8 +13,8 @@ public class FileConfiguration {
 
     public FileConfiguration(File file) {
         this.file = file;
-        try (Reader in = Files.newBufferedReader(file.toPath())) {
-            root = new Yaml().load(in);
+        try {
+            root = new Yaml().load(Files.readString(file.toPath()));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -31,8 +31,8 @@ public class FileConfiguration {
     }
 
     public void save() {
-        try (Writer out = Files.newBufferedWriter(file.toPath())) {
-            new Yaml().dump(root, out);
+        try {
+            Files.writeString(file.toPath(), new Yaml().dump(root));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
