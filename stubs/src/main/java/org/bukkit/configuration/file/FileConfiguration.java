@@ -32,7 +32,7 @@ public class FileConfiguration {
 
     public void save() {
         try {
-            Files.writeString(file.toPath(), new Yaml().dump(root));
+            Files.writeString(file.toPath(), new Yaml().dumpAsMap(root));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
