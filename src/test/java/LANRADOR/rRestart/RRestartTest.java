@@ -39,7 +39,7 @@ public class RRestartTest {
         assertTrue(config().exists());
     }
 
-    @Test public void theVotePromptsEachPlayerOnce() throws Exception {
+    @Test public void theVotePromptsAPlayerOnce() throws Exception {
         List<Object> alice = startVote("%tR");
         List<BaseComponent> parts = ((BaseComponent) alice.get(2)).getExtra();
         assertEquals("/vote yes /vote no", parts.get(0).getClickEvent().getValue() + " " + parts.get(2).getClickEvent().getValue());
